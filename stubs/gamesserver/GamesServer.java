@@ -21,9 +21,9 @@ import java.util.List;
 import java.util.Map;
 
 public class GamesServer {
-	public static final int PORT = 8765;
+	private static final int PORT = 8765;
 	/** Seconds between two showings of the recommendation, as the server sets it. */
-	public static final int TIMEOUT = 600;
+	private static final int TIMEOUT = 600;
 	private static final Path DIR = Paths.get("stubs");
 	/** Kept scores, by package name and mode. */
 	private static final Map<String, List<Integer>> SCORES = new HashMap<>();

@@ -116,7 +116,7 @@ public class MainGame extends Activity {
 		WebRequest wr = new WebRequest(URL_SCORE, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				String text = msg.what == 101 ? "Your rank: " + msg.getData().getString("response")
+				String text = msg.what == WebRequest.SUCCESS ? "Your rank: " + msg.getData().getString("response")
 						: "The score could not be sent.";
 				Toast.makeText(MainGame.this, text, Toast.LENGTH_SHORT).show();
 			}
