@@ -10,13 +10,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Host view that forwards drawing and input to MainGame.getMainView() and runs its own endless
- * redraw loop.
+ * Host view that forwards drawing and input to MainGame.getMainView() and runs its own redraw
+ * loop until it leaves its window.
  */
 public class ThreadCanvas extends View implements Runnable {
 	private static final String TAG = ThreadCanvas.class.getName();
 
 	private long lastTime = 0;
+	private volatile boolean mDetached;
 
 	public ThreadCanvas(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -37,7 +38,7 @@ public class ThreadCanvas extends View implements Runnable {
 	 * start canvas thread
 	 */
 	public void start() {
-		// Every call starts another loop thread that never ends, so call this once.
+		// Every call starts another loop thread, so call this once.
 		Thread t = new Thread(this);
 		t.start();
 	}
@@ -58,7 +59,7 @@ public class ThreadCanvas extends View implements Runnable {
 	@Override
 	public void run() {
 		long nowTime;
-		while (true) {
+		while (!mDetached) {
 			try {
 				nowTime = SystemClock.uptimeMillis();
 				// If the previous frame was under 30 ms ago, sleep for that same gap; e.g. frames
@@ -81,6 +82,12 @@ public class ThreadCanvas extends View implements Runnable {
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mDetached = true;
 	}
 
 	public boolean onTrackballEvent(MotionEvent event) {

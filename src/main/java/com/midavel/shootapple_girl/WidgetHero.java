@@ -141,8 +141,8 @@ public class WidgetHero {
 				float x = (mArrowX1 - mArrowX0);
 				double radian = Static.degree2radian(-mDegree);
 				float y = (float) (x*Math.tan(radian)-(G/2)*x*x/(mSpeed*mSpeed*Math.cos(radian)*Math.cos(radian)));
-				// The curve's slope at x is used for the arrow's tilt.
-				radian = Math.tan(radian) - G*x/(mSpeed*mSpeed*Math.cos(radian)*Math.cos(radian));
+				// The arrow tilts along the curve: the angle whose tangent is the slope at x.
+				radian = Math.atan(Math.tan(radian) - G*x/(mSpeed*mSpeed*Math.cos(radian)*Math.cos(radian)));
 				mArrowD1 = (float) Static.radian2degree(-radian);
 				mArrowY1 = mArrowY0 - y;
 				mMatrix.reset();

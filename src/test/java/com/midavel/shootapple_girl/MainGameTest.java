@@ -65,6 +65,9 @@ public class MainGameTest {
 		press(400, 50, 15);
 		assertEquals(-20, game.mScore);
 		assertEquals(76, game.mSum);
+		// aimed 45 degrees up with little power, the arrow comes down along its curve into the girl
+		press(10, 10, 5);
+		assertEquals(76, game.mSum);
 	}
 
 	@Test

@@ -104,6 +104,7 @@ public class RecommendDialog extends Dialog {
 
 		mGame = myNotInstalled.get(0);
 		((RemoteImageView)findViewById(R.id.img_recommend)).setBackgroundResource(R.drawable.icon_running);
+		((RemoteImageView)findViewById(R.id.img_recommend)).loadImage(mGame);
 		((TextView) findViewById(R.id.title_recommend)).setText(mGame.title);
 		((TextView) findViewById(R.id.desc_recommend)).setText(mGame.desc);
 		findViewById(R.id.recommend_layout1).setOnClickListener(new android.view.View.OnClickListener() {
