@@ -109,9 +109,9 @@ public class MoreDialog extends Dialog {
 		WebRequest wr = new WebRequest(URL_MORE, new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				// Only code 101 carries a response. Other codes, non-ok results and malformed JSON
+				// Only SUCCESS carries a response. Other codes, non-ok results and malformed JSON
 				// leave the cache and views as they are.
-				if(msg.what == 101){
+				if(msg.what == WebRequest.SUCCESS){
 					String response = msg.getData().getString("response");
 					try {
 						JSONObject responseJson = new JSONObject(response);
