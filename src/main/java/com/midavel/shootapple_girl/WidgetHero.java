@@ -176,10 +176,10 @@ public class WidgetHero {
 	 */
 	private void checkShooted(Canvas _canvas) {
 		float delta = (H * 17 / 320)*mScale;
-		float x1 = W - (float) (W * 102 * mScale / 480);
-		float y1 = H - (float) (H * 202 * mScale / 320) - delta;
-		float x2 = W - (float) (W * 91 * mScale / 480);
-		float y2 = H - (float) (H * 185 * mScale / 320) - 1.2f * delta;
+		float x1 = W - W * 102 * mScale / 480;
+		float y1 = H - H * 202 * mScale / 320 - delta;
+		float x2 = W - W * 91 * mScale / 480;
+		float y2 = H - H * 185 * mScale / 320 - 1.2f * delta;
 		float dx = (float) (mArrowX1 + mArrowP[0] * Math.cos(Static.degree2radian(mArrowD1)));
 		float dy = (float) (mArrowY1 + mArrowP[0] * Math.sin(Static.degree2radian(mArrowD1)));
 		// The inner loop runs once, so each x along the arrow is tested only at the upper y, one
@@ -199,9 +199,9 @@ public class WidgetHero {
 		}
 		//arrow stuck in the area below the apple: record which section was hit
 		float ff = mRuler.getGroundMH();
-		float mx1 = W - (float) (W * 111 * mScale / 480);
+		float mx1 = W - W * 111 * mScale / 480;
 		float my1 = y2;
-		float mx2 = W - (float) (W * 84 * mScale / 480);
+		float mx2 = W - W * 84 * mScale / 480;
 		float my2 = H - ff;
 		// The area below the apple is split into bands from my2 up to my1. Band k holds ss[k] >=
 		// dy > ss[k+1]; ss[0] equals ss[1], so k starts at 1. If no band matches, mFailedId keeps

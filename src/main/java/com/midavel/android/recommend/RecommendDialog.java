@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.midavel.android.common.RemoteImageView;
@@ -103,7 +102,7 @@ public class RecommendDialog extends Dialog {
 		}
 
 		mGame = myNotInstalled.get(0);
-		((RemoteImageView)findViewById(R.id.img_recommend)).setBackgroundResource(R.drawable.icon_running);
+		findViewById(R.id.img_recommend).setBackgroundResource(R.drawable.icon_running);
 		((RemoteImageView)findViewById(R.id.img_recommend)).loadImage(mGame);
 		((TextView) findViewById(R.id.title_recommend)).setText(mGame.title);
 		((TextView) findViewById(R.id.desc_recommend)).setText(mGame.desc);
@@ -113,12 +112,12 @@ public class RecommendDialog extends Dialog {
 				Constant.showApp(mActivity, mGame.pkg_name);
 			}
 		});
-		((ImageButton) findViewById(R.id.recommend_cancel_button)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.recommend_cancel_button).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				RecommendDialog.this.cancel();
 			}
 		});
-		((ImageButton) findViewById(R.id.recommend_download_button)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.recommend_download_button).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Constant.showApp(mActivity, mGame.pkg_name);
 			}
