@@ -65,9 +65,7 @@ public class WidgetBar {
 	}
 	
 	public float getProgress(){
-		float p = 1;
-		p = mProgress * 1.0f / MAX_PROGRESS;
-		return p;
+		return mProgress * 1.0f / MAX_PROGRESS;
 	}
 	
 	public void reset(){
