@@ -64,9 +64,9 @@ public class ThreadCanvas extends View implements Runnable {
 				nowTime = SystemClock.uptimeMillis();
 				// If the previous frame was under 30 ms ago, sleep for that same gap; e.g. frames
 				// 12 ms apart sleep 12 ms. The first pass and gaps of 0 or 30+ ms do not sleep.
-				long ThreadTime = nowTime - lastTime;
-				if (lastTime != 0 && ThreadTime < 30 && ThreadTime > 0) {
-					Thread.sleep(ThreadTime);
+				long frameGap = nowTime - lastTime;
+				if (lastTime != 0 && frameGap < 30 && frameGap > 0) {
+					Thread.sleep(frameGap);
 				}
 				lastTime = nowTime;
 			} catch (Exception e) {

@@ -19,7 +19,7 @@ public class WidgetHero {
 	public static final int ST_SHOOT= 2;//shoot
 	public static final int ST_DONE	= 3;//hit
 	public static final int ST_FAILED= 4;//miss on side
-	public static final int ST_GONE	= 5;//missd
+	public static final int ST_GONE	= 5;//missed
 	public static final boolean DEBUG= false;
 
 	/**
@@ -64,12 +64,12 @@ public class WidgetHero {
 		mScale = _scale;
 		// Integer math truncates before the float multiply; e.g. H = 320 gives 89*3/2 = 133, then
 		// times mScale.
-		float mBodyH = H * 89 / 320*3/2 * mScale;
+		float bodyH = H * 89 / 320*3/2 * mScale;
 		X = W * 15 / 480*mScale;
-		Y = H  - mBodyH - H * 37 / 320 * mScale;
+		Y = H  - bodyH - H * 37 / 320 * mScale;
 		
 		
-		mBodyP = new float[] { W * 39 / 480*3/2 * mScale, mBodyH, X,Y};
+		mBodyP = new float[] { W * 39 / 480*3/2 * mScale, bodyH, X,Y};
 		mHeadP = new float[] { W * 15 / 480*3/2 * mScale, H * 17 / 320*3/2 * mScale, 
 				mBodyP[2] + mBodyP[0] * 37 / 100 - H * 17 / 320*3 /4 * mScale, mBodyP[3] };
 		mLeftP = new float[] { W * 41 / 480*3/2  * mScale, H * 11 / 320*3/2 * mScale,
@@ -198,22 +198,22 @@ public class WidgetHero {
 			}
 		}
 		//arrow stuck in the area below the apple: record which section was hit
-		float ff = mRuler.getGroundMH();
+		float groundH = mRuler.getGroundMH();
 		float mx1 = W - W * 111 * mScale / 480;
 		float my1 = y2;
 		float mx2 = W - W * 84 * mScale / 480;
-		float my2 = H - ff;
-		// The area below the apple is split into bands from my2 up to my1. Band k holds ss[k] >=
-		// dy > ss[k+1]; ss[0] equals ss[1], so k starts at 1. If no band matches, mFailedId keeps
-		// its earlier value.
+		float my2 = H - groundH;
+		// The area below the apple is split into bands from my2 up to my1. Band k holds
+		// bandEdges[k] >= dy > bandEdges[k+1]; bandEdges[0] equals bandEdges[1], so k starts at 1.
+		// If no band matches, mFailedId keeps its earlier value.
 		float dh = (my2 - my1) / 8;
-		float[] ss = new float[]{my2,my2,my2-dh,my2-2*dh, my2-3.5f*dh, my2-5.3f*dh, my2-6.3f*dh,my2-7.1f*dh,my1};
+		float[] bandEdges = new float[]{my2,my2,my2-dh,my2-2*dh, my2-3.5f*dh, my2-5.3f*dh, my2-6.3f*dh,my2-7.1f*dh,my1};
 		for (double i = Math.min(mArrowX1, dx); i <= (Math.max(mArrowX1, dx) - mArrowP[0]/4); i++) {
 			for (double j = Math.min(mArrowY1, dy); j <= Math.min(mArrowY1, dy); j++) {
 				if ((mx1 < i) && (i < mx2) && (my1 < j)
 						&& (j < my2)) {
 					for(int k = 1;k<8;k++) {
-						if(ss[k]>=dy && dy >ss[k+1]) {
+						if(bandEdges[k]>=dy && dy >bandEdges[k+1]) {
 							mFailedId = k;
 							break;
 						}
@@ -225,7 +225,7 @@ public class WidgetHero {
 		}
 
 		// -20 when the tip reaches the ground or the right wall, or the arrow leaves the screen.
-		if (dy>=(H - ff) || (dx>(W - ff)&&(dy >(H - mRuler.getWallH())))
+		if (dy>=(H - groundH) || (dx>(W - groundH)&&(dy >(H - mRuler.getWallH())))
 				|| mArrowY1>H || mArrowX1>W){
 			mStatus = ST_GONE;
 			mMainGame.addScore(-20);
